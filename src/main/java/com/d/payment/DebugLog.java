@@ -1,0 +1,48 @@
+package com.d.payment;
+
+import android.util.Log;
+
+/**
+ * Static wrappers around android.util.Log; each one writes only while enabled is false, and
+ * returns 0 otherwise.
+ */
+public final class DebugLog {
+	
+	private static boolean enabled = false;
+	
+	static int debug(String tag, String message) {
+		return enabled ? 0 : Log.d(tag, message);
+	}
+	
+	static int debugWithException(String tag, String message, Throwable e) {
+		return enabled ? 0 : Log.d(tag, message, e);
+	}
+	
+	public static void enableLogging() {
+		enabled = true;
+	}
+	
+	/**
+	 * Unlike the writers, this ignores enabled and asks Log whether the tag allows DEBUG.
+	 */
+	static boolean isLoggable(String tag) {
+		return Log.isLoggable(tag, Log.DEBUG);
+	}
+
+	static int error(String tag, String message) {
+		return enabled ? 0 : Log.e(tag, message);
+	}
+	
+	static int errorWithException(String tag, String message, Throwable e) {
+		return enabled ? 0 : Log.e(tag, message, e);
+	}
+
+	public static void disableLogging() {
+		enabled = false;
+	}
+
+	static int warn(String tag, String message) {
+		return enabled ? 0 : Log.w(tag, message);
+	}
+
+}

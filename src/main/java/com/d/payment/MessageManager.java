@@ -1,0 +1,113 @@
+package com.d.payment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Keeps payment messages in a local SQLite database and waits for billing results on worker
+ * threads.
+ */
+public final class MessageManager implements MessageSender {
+
+	/**
+	 * Shared by all instances. Synchronize on the list itself, as startMessage and MessageWaiter
+	 * do.
+	 */
+	public static List pendingMessages = new LinkedList();
+	Context context;
+	SQLiteDatabase db;
+	MessageListener listener = null;
+	private BroadcastReceiver receiver = null;
+	private Thread waiterThread = null;
+	private Thread notifierThread = null;
+
+	public MessageManager(Context context) {
+
+		this.context = context;
+		ScriptDatabaseHelper ref = new ScriptDatabaseHelper(context);
+		this.db = ref.getWritableDatabase();
+	}
+
+	@SuppressWarnings("rawtypes")
+	private boolean processMessage(Message ref) {
+
+		boolean b = true;
+		if (ref != null) {
+			// Confirmed (2) is reported at once. Pending (1) is checked again only while under 12
+			// hours old (43,200,000 ms).
+			if (ref.getBillingStatus() == 2) {
+				listener.onMessageUpdated(ref);
+				return b;
+			}
+			if (ref.getBillingStatus() == 1 && System.currentTimeMillis() - ref.getCreatedAt() < 43200000L) {
+				(new MessageChecker(context, db)).check(ref);
+				// Reported if still pending or now confirmed. Failed or older messages return
+				// false with no callback.
+				if (ref.getBillingStatus() == 1 || ref.getBillingStatus() == 2) {
+					listener.onMessageUpdated(ref);
+					return b;
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void close() {
+		db.close();
+		context = null;
+		try {
+			if (waiterThread != null) {
+				waiterThread.stop();
+			}
+			if (notifierThread != null) {
+				notifierThread.stop();
+			}
+		} catch (Exception ex) {
+
+		}
+
+	}
+
+	public final void startMessage(Message message) {
+		@SuppressWarnings("deprecation")
+		Handler handler = new Handler();
+		// Marked pending before the threads start, so the waiter waits instead of finishing at
+		// once.
+		message.markNotConfirmed(1);
+		synchronized (pendingMessages) {
+			pendingMessages.add(message);
+		}
+		// The Handler binds to the calling thread, so the listener is posted back there. That
+		// thread needs a Looper.
+		waiterThread = new Thread(new MessageWaiter(this, message, handler));
+		waiterThread.start();
+		notifierThread = new MessageStatusThread(this, message);
+		notifierThread.start();
+	}
+
+	public final void setListener(MessageListener l) {
+		listener = l;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public final boolean requestMessage(String product, String serviceId, String appId) {
+
+		// With no local row, payments are listed first and the lookup repeated. A second miss
+		// returns false.
+		Message message = Message.findLatest(db, serviceId, product);
+		boolean flag;
+		if (message != null) {
+			flag = processMessage(message);
+		} else {
+			(new PaymentStatusChecker(context, db)).listPayments(serviceId, appId, product);
+			flag = processMessage(Message.findLatest(db, serviceId, product));
+		}
+		return flag;
+	}
+
+}
