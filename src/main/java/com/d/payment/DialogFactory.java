@@ -135,13 +135,13 @@ public final class DialogFactory {
     // set price text
     String price;
     // With no description, the price is built as amount plus currency, e.g. "1.99 EUR". Currency
-    // and VAT exemption always come from price 0, whatever the index.
-    if (TextUtils.isEmpty(service.getPrice(creditPriceIndex).getDescription()))
+    // and the VAT flag always come from price 0, whatever the index.
+    if (TextUtils.isEmpty(service.getPrice(creditPriceIndex).getDisplay()))
       price = service.getPrice(creditPriceIndex).getAmount() + " " + service.getPrice(0).getCurrency();
     else
-      price = service.getPrice(creditPriceIndex).getDescription();
+      price = service.getPrice(creditPriceIndex).getDisplay();
     // The "pay" format gets one argument, the price; "pay_vat" gets the price and the service VAT.
-    priceTextView.setText(service.getPrice(0).isVatExempt() ? String.format(StringResources.getString(c, "pay"), price) : String.format(StringResources.getString(c, "pay_vat"), price, service.getVat()));
+    priceTextView.setText(service.getPrice(0).isVatIncluded() ? String.format(StringResources.getString(c, "pay"), price) : String.format(StringResources.getString(c, "pay_vat"), price, service.getVat()));
 
     // set billed via text
     TextView billTextView = (TextView) dialog.findViewById(3);
@@ -150,7 +150,7 @@ public final class DialogFactory {
     // set info button caption from service
     if (service.isVirtualCreditSales()) {
       Button infoBtn = (Button) dialog.findViewById(5);
-      infoBtn.setText(service.getPrice(creditPriceIndex).getButtonText());
+      infoBtn.setText(service.getPrice(creditPriceIndex).getCreditsDisplay());
     }
   }
 

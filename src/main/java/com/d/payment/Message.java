@@ -285,6 +285,6 @@ public final class Message {
 	 */
 	public final String describe() {
 		// Generate pretty print description
-		return keyword + " " + serviceId + " " + userId + " " + (ApiUtilities.isNullOrEmpty(serviceName) ? "null" : serviceName) + " " + (ApiUtilities.isNullOrEmpty(product) ? "null" : product) + " " + getReference() + " " + priceCode;
+		return keyword + " " + serviceId + " " + userId + " " + (ApiResponse.isNullOrEmpty(serviceName) ? "null" : serviceName) + " " + (ApiResponse.isNullOrEmpty(product) ? "null" : product) + " " + getReference() + " " + priceCode;
 	}
 }

@@ -104,9 +104,9 @@ public class MessageBuilder {
 		
 		// Opt-in is recorded only when keyword, MT pattern and shortcode are all non-empty.
 		// Otherwise optinStatus stays 0.
-		if (!ApiUtilities.isNullOrEmpty(price.getOptInKeyword()) && 
-			!ApiUtilities.isNullOrEmpty(price.getOptInMtPattern()) &&
-			!ApiUtilities.isNullOrEmpty(price.getOptInShortcode())) {
+		if (!ApiResponse.isNullOrEmpty(price.getOptInKeyword()) && 
+			!ApiResponse.isNullOrEmpty(price.getOptInMtPattern()) &&
+			!ApiResponse.isNullOrEmpty(price.getOptInShortcode())) {
 			message.optinKeyword = price.getOptInKeyword();
 			message.optinShortcode = price.getOptInShortcode();
 			message.optinStatus = 1;

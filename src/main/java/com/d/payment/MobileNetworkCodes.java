@@ -5,8 +5,8 @@ package com.d.payment;
  */
 public final class MobileNetworkCodes {
   // Mobile Country Code (MCC)
-  public int mobileCountryCode = -1;
+  public int mcc = -1;
 
   // Mobile Network Code (MNC)
-  public int mobileNetworkCode = -1;
+  public int mnc = -1;
 }

@@ -51,14 +51,14 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 
 	String[] processingMessages;
 
-	private DialogInterface.OnClickListener confirmListener = new ConfirmClickListener(this);
+	private DialogInterface.OnClickListener confirmListener = new PaymentDialogListener(this);
 
 	private DialogInterface.OnClickListener payListener = new PaymentClickListener(this);
 
 	private Dialog createCreditDialog() {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < serviceInfo.getPriceCount(); i++) {
-			list.add(serviceInfo.getPrice(i).getLabel());
+			list.add(serviceInfo.getPrice(i).getCreditsDisplay());
 		}
 
 		// Preselects the second-to-last price, clamped to 0 so that one or zero prices still give
@@ -154,7 +154,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 				data.putExtra("com.fortumo.android.result.PRICE_CURRENCY", serviceInfo.getPrice(creditPriceIndex).getCurrency()).putExtra("com.fortumo.android.result.PRICE_AMOUNT", serviceInfo.getPrice(creditPriceIndex).getAmount());
 
 				if (serviceInfo.isVirtualCreditSales()) {
-					data.putExtra("com.fortumo.android.result.CREDIT_NAME", serviceInfo.getPrice(creditPriceIndex).getCreditName()).putExtra("com.fortumo.android.result.CREDIT_AMOUNT", serviceInfo.getPrice(creditPriceIndex).getCreditAmount());
+					data.putExtra("com.fortumo.android.result.CREDIT_NAME", serviceInfo.getPrice(creditPriceIndex).getCreditsName()).putExtra("com.fortumo.android.result.CREDIT_AMOUNT", serviceInfo.getPrice(creditPriceIndex).getCreditsAmount());
 				}
 			}
 			setResult(RESULT_OK, data);
@@ -169,11 +169,11 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 					if (serviceInfo != null) {
 						// Without price text, the text is "amount currency", and the currency is
 						// always taken from price 0, not from the selected price.
-						String price = TextUtils.isEmpty(serviceInfo.getPrice(creditPriceIndex).getPriceText())
+						String price = TextUtils.isEmpty(serviceInfo.getPrice(creditPriceIndex).getDisplay())
 								? serviceInfo.getPrice(creditPriceIndex).getAmount() + " " + serviceInfo.getPrice(0).getCurrency()
-								: serviceInfo.getPrice(creditPriceIndex).getPriceText();
+								: serviceInfo.getPrice(creditPriceIndex).getDisplay();
 						if (serviceInfo.isVirtualCreditSales()) {
-							message = String.format(StringResources.getString(this, "payment_success_product"), price, serviceInfo.getPrice(creditPriceIndex).getCreditAmount() + serviceInfo.getPrice(creditPriceIndex).getCreditName());
+							message = String.format(StringResources.getString(this, "payment_success_product"), price, serviceInfo.getPrice(creditPriceIndex).getCreditsAmount() + serviceInfo.getPrice(creditPriceIndex).getCreditsName());
 						} else {
 							if (!TextUtils.isEmpty(getIntent().getStringExtra("com.fortumo.android.extra.PRODUCT_NAME"))) {
 								message = String.format(StringResources.getString(this, "payment_success_product"), price, getIntent().getStringExtra("com.fortumo.android.extra.PRODUCT_NAME"));
@@ -248,7 +248,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 		// A fetch failure reports status 3 under RESULT_OK, unlike user cancellation, which gives
 		// RESULT_CANCELED.
 		setResult(RESULT_OK, new Intent().putExtra("com.fortumo.android.result.BILLINGSTATUS", 3));
-		Analytics.logEventWithData("Fetching failed", eventData);
+		Analytics.logEvent("Fetching failed", eventData);
 		finish();
 	}
 
@@ -276,8 +276,8 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			}
 
 			// Analytics init
-			Analytics.setDebug(false);
-			Analytics.setTestMode(false);
+			Analytics.setLoggingEnabled(false);
+			Analytics.setSecureTransport(false);
 			Analytics.startSession(this);
 
 			// A retained object means a configuration change mid-flow, so the running fetcher and
@@ -341,7 +341,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			result.setOnCancelListener(new FetchCancelListener(this));
 			return result;
 		} else if (dialogId == 1) {
-			Dialog result = DialogFactory.createPaymentDialog(this, payListener, serviceInfo, this);
+			Dialog result = DialogFactory.createDialog(this, payListener, serviceInfo, this);
 			result.setOnCancelListener(new PurchaseCancelListener(this));
 			return result;
 		} else if (dialogId == 2) {
@@ -436,7 +436,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 		// The payment dialog is reused, so the display string, service and selected price are
 		// refreshed on every show.
 		if (dialogId == 1) {
-			DialogFactory.preparePaymentDialog(dialog, getIntent().getStringExtra("com.fortumo.android.extra.DISPLAY_STRING"), serviceInfo, creditPriceIndex);
+			DialogFactory.updateDialog(dialog, getIntent().getStringExtra("com.fortumo.android.extra.DISPLAY_STRING"), serviceInfo, creditPriceIndex);
 		} else {
 			super.onPrepareDialog(dialogId, dialog);
 		}

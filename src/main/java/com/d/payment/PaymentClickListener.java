@@ -32,7 +32,7 @@ final class PaymentClickListener implements DialogInterface.OnClickListener {
 
 						Hashtable<String, String> eventData = new Hashtable<String, String>();
 						eventData.put("Double opt-in", Boolean.toString(activity.payment.getOptinStatus() != 0));
-						Analytics.logEventWithData("Payment accepted", eventData);
+						Analytics.logEvent("Payment accepted", eventData);
 					} else {
 						activity.showDialog(6);
 					}

@@ -31,9 +31,9 @@ final class PaymentDialogListener implements DialogInterface.OnClickListener {
           activity.showDialog(2);
 
           Hashtable params = new Hashtable();
-          // Logged as the string "true" or "false"; any nonzero getDoubleOptIn value counts as
+          // Logged as the string "true" or "false"; any nonzero getOptinStatus value counts as
           // true.
-          params.put("Double opt-in", Boolean.toString(activity.payment.getDoubleOptIn() != 0));
+          params.put("Double opt-in", Boolean.toString(activity.payment.getOptinStatus() != 0));
           Analytics.logEvent("Payment accepted", params);
           break;
 

@@ -88,11 +88,11 @@ public final class Service {
 	 * be empty.
 	 */
 	public final void validate() throws ServiceException {
-		if (ApiUtilities.isNullOrEmpty(this.serviceId)) {
+		if (ApiResponse.isNullOrEmpty(this.serviceId)) {
 			throw new ServiceException(true, -4, "service field id empty");
 		}
 
-		if (ApiUtilities.isNullOrEmpty(this.appId)) {
+		if (ApiResponse.isNullOrEmpty(this.appId)) {
 			throw new ServiceException(true, -4, "service field appid empty");
 		}
 	}

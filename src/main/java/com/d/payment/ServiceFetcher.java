@@ -22,7 +22,7 @@ public class ServiceFetcher {
 		boolean fallback = true;
 		final ServiceUpdater updater;
 
-		MobileNetworkCodes  mobilecodes  = ServiceInfoParser.getNetworkCodes(context);
+		MobileNetworkCodes  mobilecodes  = ServiceInfoParser.getOperator(context);
 		mcc = mobilecodes.mcc;
 		mnc = mobilecodes.mnc;
 
