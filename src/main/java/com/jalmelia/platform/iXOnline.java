@@ -66,7 +66,6 @@ public class iXOnline
 	//Init
 	//Initialise online achievements and scores
 	public static void Init (int state) {
-		providers = new AchievementProvider [3];
 		activity = iXActivity.m_Activity;
 		// Stored on every call, but it reaches only providers added on a call made while not
 		// initialized.
@@ -76,6 +75,7 @@ public class iXOnline
 		if (initialized) return;
 		
 		initialized = true;
+		providers = new AchievementProvider [3];
 		
 		iXActivity.online = instance;
 		
@@ -96,6 +96,7 @@ public class iXOnline
 		for (int i = 0; i < providerCount; i ++) {
 			providers [i].terminate ();
 		}
+		providerCount = 0;
 	}
 	
 	//ResetAchievements
