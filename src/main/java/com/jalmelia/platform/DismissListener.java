@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissListener implements DialogInterface.OnClickListener
 {
-	final DialogHost host;
+	final iXActivity host;
 	
-	DismissListener (DialogHost host) {
+	DismissListener (iXActivity host) {
 		this.host = host;
 	}
 	

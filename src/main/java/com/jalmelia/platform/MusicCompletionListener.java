@@ -13,8 +13,6 @@ final class MusicCompletionListener implements MediaPlayer.OnCompletionListener
 		} else {
 			iXActivity.musicPlayer = null;
 		}
-		iXActivity.musicLooping = false;
-		
 		if (iXActivity.musicLooping) {
 			MusicReplayTask replay = new MusicReplayTask (this);
 			Handler h = new Handler ();
