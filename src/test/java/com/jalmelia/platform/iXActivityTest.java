@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class iXActivityTest {
@@ -242,8 +242,8 @@ public class iXActivityTest {
 		assertEquals(0.5f, s.getLeftVolume(), 0f);
 		assertFalse(p.isLooping());
 		iXActivity.musicLooping = true;
-		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		assertSame(p, iXActivity.musicPlayer);
 		assertEquals(ShadowMediaPlayer.State.STARTED, s.getState());
 		assertTrue(p.isLooping());
