@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.d.payment.AnalyticsAgent;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
@@ -213,7 +214,7 @@ public class iXActivityTest {
 	}
 
 	@Test
-	public void notificationStringCallAdFlag() {
+	public void notificationStringCallAdFlagAnalytics() {
 		start();
 		post(new ShowNotificationTask("Title", "Message"));
 		Notification n = notification();
@@ -226,6 +227,8 @@ public class iXActivityTest {
 		assertEquals("https://studio.example/news", i.getDataString());
 		post(new SetAdFlagTask(a));
 		assertTrue(iXActivity.adFlag);
+		iXActivity.AnalyticsTrack0("Level done");
+		assertEquals("Level done", AnalyticsAgent.events.get(AnalyticsAgent.events.size() - 1));
 	}
 
 	@Test
