@@ -97,6 +97,7 @@ public class PaymentActivityTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("payment.api.url");
+		System.clearProperty("payment.status.wait");
 	}
 
 	PaymentServer serve(Description d) throws Exception {

@@ -272,7 +272,8 @@ public final class PaymentServer {
 
 	/**
 	 * Serves a demo description for the bundled service.properties (mcc 248, mnc 1, one price),
-	 * prints the address, then reads "confirm REF" or "fail REF" lines from standard input.
+	 * prints the address, then reads "confirm REF" or "fail REF" lines from standard input; it
+	 * stops when the input ends.
 	 */
 	public static void main(String[] args) throws Exception {
 		Properties config = new Properties();
@@ -288,10 +289,13 @@ public final class PaymentServer {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = reader.readLine()) != null;) {
 			String[] words = line.trim().split("\\s+");
-			if (words.length == 2 && server.payments.containsKey(words[1])) {
-				server.setStatus(words[1], "confirm".equals(words[0]) ? "CONFIRMED" : "BILLFAIL");
-				System.out.println(words[1] + " " + server.payments.get(words[1]).status);
+			synchronized (server) {
+				if (words.length == 2 && server.payments.containsKey(words[1])) {
+					server.setStatus(words[1], "confirm".equals(words[0]) ? "CONFIRMED" : "BILLFAIL");
+					System.out.println(words[1] + " " + server.payments.get(words[1]).status);
+				}
 			}
 		}
+		server.stop();
 	}
 }
