@@ -300,6 +300,10 @@ public class PaymentActivityTest {
 		assertEquals("100", r.getStringExtra(R + "CREDIT_AMOUNT"));
 		assertEquals("gold", r.getStringExtra(R + "CREDIT_NAME"));
 		assertEquals("4.99", r.getStringExtra(R + "PRICE_AMOUNT"));
+
+		PaymentActivity b = start("gem", 1);
+		await(() -> b.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
 	}
 
 	@Test
