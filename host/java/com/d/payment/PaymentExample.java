@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import host.ManagedDialogs;
 import host.Screen;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * payment ends pending.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogs.class)
 public class PaymentExample {
 
 	@Test
@@ -37,7 +40,9 @@ public class PaymentExample {
 		System.setProperty("payment.api.url", server.address());
 		System.setProperty("payment.status.wait", "3000");
 		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("24801");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("248010001");
 
 		Intent intent = new Intent(app, PaymentActivity.class)
 				.putExtra("com.fortumo.android.extra.SERVICE_ID", "example-service")

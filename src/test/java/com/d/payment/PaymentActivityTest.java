@@ -2,7 +2,6 @@ package com.d.payment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -20,6 +18,8 @@ import android.widget.TextView;
 import com.d.payment.stub.PaymentServer;
 import com.d.payment.stub.PaymentServer.Description;
 import com.d.payment.stub.PaymentServer.Price;
+
+import host.ManagedDialogs;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -33,49 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PaymentActivityTest.ManagedDialogs.class)
+@Config(shadows = ManagedDialogs.class)
 public class PaymentActivityTest {
-	/** Android's own managed dialogs (ShadowActivity's skip onCreate and later onPrepareDialog calls). */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Direct.class, realActivity).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			reflector(Direct.class, realActivity).dismissDialog(id);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			reflector(Direct.class, realActivity).removeDialog(id);
-		}
-
-		@ForType(Activity.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct
-			boolean showDialog(int id, Bundle args);
-
-			@org.robolectric.util.reflector.Direct
-			void dismissDialog(int id);
-
-			@org.robolectric.util.reflector.Direct
-			void removeDialog(int id);
-		}
-	}
-
 	static final String R = "com.fortumo.android.result.", X = "com.fortumo.android.extra.";
 	Application app = RuntimeEnvironment.getApplication();
 	PaymentServer server;

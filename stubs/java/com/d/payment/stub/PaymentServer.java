@@ -4,17 +4,13 @@ import com.d.payment.MessageBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Stand-in for the payment server (api.payments.example), a billing stand-in on 127.0.0.1. It
@@ -268,34 +264,5 @@ public final class PaymentServer {
 
 	private static String esc(String s) {
 		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/**
-	 * Serves a demo description for the bundled service.properties (mcc 248, mnc 1, one price),
-	 * prints the address, then reads "confirm REF" or "fail REF" lines from standard input; it
-	 * stops when the input ends.
-	 */
-	public static void main(String[] args) throws Exception {
-		Properties config = new Properties();
-		InputStream in = PaymentServer.class.getResourceAsStream("/fortumo_res/values/service.properties");
-		config.load(in);
-		in.close();
-		PaymentServer server = new PaymentServer();
-		Description d = new Description(config.getProperty("service-id"), config.getProperty("app-secret"), 248, 1);
-		d.prices.add(new Price("0.99", "EUR", null, "1311", "TXT DEMO"));
-		d.englishInfo = "Demo service of the payment server stand-in.";
-		server.register(d);
-		System.out.println(server.address());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = reader.readLine()) != null;) {
-			String[] words = line.trim().split("\\s+");
-			synchronized (server) {
-				if (words.length == 2 && server.payments.containsKey(words[1])) {
-					server.setStatus(words[1], "confirm".equals(words[0]) ? "CONFIRMED" : "BILLFAIL");
-					System.out.println(words[1] + " " + server.payments.get(words[1]).status);
-				}
-			}
-		}
-		server.stop();
 	}
 }
