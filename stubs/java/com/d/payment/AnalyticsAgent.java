@@ -23,9 +23,8 @@ public final class AnalyticsAgent {
 	private static String versionName;
 	private static boolean crashHandlerInstalled = false;
 
-	/** Whether a session is running, and how many starts it has had. */
+	/** Whether a session is running. */
 	public boolean sessionActive = false;
-	public int sessionStarts = 0;
 	public String apiKey;
 
 	/** Exceptions reported by CrashHandler. */
@@ -70,7 +69,6 @@ public final class AnalyticsAgent {
 
 	void start() {
 		sessionActive = true;
-		sessionStarts++;
 	}
 
 	void stop() {

@@ -21,7 +21,8 @@ public abstract class HttpRequestThread {
 
 	public HttpRequestThread(Context context) {
 		this.context = context;
-		// onResult goes back to the creating thread when it has a Looper.
+		// onResult goes back to the creating thread; the checkers created on worker threads run
+		// their requests with executeRequest and need no Looper.
 		handler = Looper.myLooper() != null ? new Handler() : null;
 	}
 
@@ -32,10 +33,6 @@ public abstract class HttpRequestThread {
 		new Thread(new Runnable() {
 			public void run() {
 				final ApiResponse response = executeRequest(request);
-				if (handler == null) {
-					onResult(response);
-					return;
-				}
 				handler.post(new Runnable() {
 					public void run() {
 						onResult(response);
