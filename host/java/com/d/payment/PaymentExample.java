@@ -1,6 +1,8 @@
 package com.d.payment;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.ManagedDialogs;
 import host.Screen;
@@ -50,12 +52,12 @@ public class PaymentExample {
 				.putExtra("com.fortumo.android.extra.PRODUCT_NAME", "gold pack");
 		ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
 		PaymentActivity activity = controller.get();
-		waitFor(activity, 1);
+		AlertDialog payment = waitFor(null);
 		Screen.print(activity);
 
 		System.out.println("-- Yes");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(activity, 7);
+		payment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(payment);
 		Screen.print(activity);
 		Intent result = shadowOf(activity).getResultIntent();
 		System.out.println("result code " + shadowOf(activity).getResultCode() + ", billing status "
@@ -64,13 +66,15 @@ public class PaymentExample {
 		server.stop();
 	}
 
-	/** Runs the main thread until the activity shows the given managed dialog. */
-	private static void waitFor(PaymentActivity activity, int dialogId) throws InterruptedException {
+	/** Runs the main thread until a dialog other than the given one and the progress dialogs shows. */
+	private static AlertDialog waitFor(AlertDialog shown) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && !(shadowOf(activity).getDialogById(dialogId) != null
-				&& shadowOf(activity).getDialogById(dialogId).isShowing())) {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		while (System.currentTimeMillis() < end && (latest == shown || latest instanceof ProgressDialog || !(latest instanceof AlertDialog) || !latest.isShowing())) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
+			latest = ShadowDialog.getLatestDialog();
 		}
+		return (AlertDialog) latest;
 	}
 }

@@ -163,7 +163,8 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			String message = null;
 			switch (status) {
 				case 1:
-					showDialog(7);
+					// The non-consumable lookup reports from FetchRunnable's worker thread.
+					runOnUiThread(new DialogRunnable(this, 7));
 					break;
 				case 2:
 					if (serviceInfo != null) {
@@ -188,7 +189,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 					}
 					break;
 				case 3:
-					showDialog(8);
+					runOnUiThread(new DialogRunnable(this, 8));
 					break;
 			}
 

@@ -81,6 +81,9 @@ public final class PaymentStatusChecker extends HttpRequestThread {
             return;
         }
         TelephonyManager telephonyService = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        // Must match MessageBuilder.withProduct, the name the payments were sent with.
+        productName = productName.replaceAll("[^A-Za-z0-9]", "");
+        productName = productName.substring(0, Math.min(productName.length(), 32));
         this.serviceId = serviceId;
         this.shortCode = shortcode;
         this.productName = productName;

@@ -25,6 +25,6 @@ final class PurchaseCancelListenerWithLog implements DialogInterface.OnCancelLis
 		Hashtable<String, String> eventData = new Hashtable<String, String>();
 		eventData.put("time", String.valueOf((System.currentTimeMillis() - activity.payment.getCreatedAt()) / 1000L));
 		eventData.put("Double opt-in", Boolean.toString(activity.payment.getOptinStatus() != 0));
-		Analytics.logEvent("Purchase canceled");
+		Analytics.logEvent("Purchase canceled", eventData);
 	}
 }

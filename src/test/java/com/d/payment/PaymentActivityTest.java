@@ -22,6 +22,8 @@ import com.d.payment.stub.PaymentServer.Price;
 import host.ManagedDialogs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ public class PaymentActivityTest {
 	PaymentServer server;
 	Description desc = new Description("svc1", "sec1", 248, 1);
 	ActivityController<PaymentActivity> ctl;
+	List<ActivityController<PaymentActivity>> started = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,6 +63,12 @@ public class PaymentActivityTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<PaymentActivity> c : started) {
+			if (!c.get().isDestroyed()) {
+				c.get().finish();
+				c.destroy();
+			}
+		}
 		server.stop();
 		System.clearProperty("payment.api.url");
 		System.clearProperty("payment.status.wait");
@@ -82,6 +91,7 @@ public class PaymentActivityTest {
 			i.putExtra(X + "SERVICE_ID", "svc1").putExtra(X + "APP_SECRET", "sec1").putExtra(X + "PRODUCT_NAME", product).putExtra(X + "PRODUCT_TYPE", type);
 		}
 		ctl = Robolectric.buildActivity(PaymentActivity.class, i).setup();
+		started.add(ctl);
 		return ctl.get();
 	}
 
@@ -155,14 +165,28 @@ public class PaymentActivityTest {
 		assertEquals("Pay 0.99 EUR + VAT 20%?", text(ShadowDialog.getLatestDialog(), 2));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+
+		// back while the payment message is sent
+		start("gold", 0);
+		payDialog();
+		click(DialogInterface.BUTTON_POSITIVE);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AnalyticsAgent.events.toString().matches(".*Purchase canceled \\{[^}]*Double opt-in=false.*"));
 	}
 
 	@Test
 	public void startsFromBundledConfig() throws Exception {
+		// no server and no cache: the bundled description
+		server.stop();
+		start(null, 0);
+		assertEquals("Pay 1.00 EUR?", text(payDialog(), 2));
+		assertTrue(AnalyticsAgent.events.contains("Service fetched {type=offline}"));
+
 		BundledConfig c = BundledConfig.load();
 		Description d = new Description(c.serviceId, c.appSecret, 248, 1);
 		d.prices.add(new Price("2.00", "EUR", "2 EUR", "1312", "TXT B"));
-		server.register(d);
+		server = serve(d);
 		start(null, 0);
 		assertEquals("Pay 2 EUR?", text(payDialog(), 2));
 	}
@@ -273,13 +297,19 @@ public class PaymentActivityTest {
 
 	@Test
 	public void nonConsumableBoughtBefore() throws Exception {
-		PaymentActivity a = start("sword", 1);
+		PaymentActivity a = start("map-2", 1);
 		payDialog();
 		assertEquals(1, pay(a, null).getIntExtra(R + "BILLINGSTATUS", 0));
+		// started again while still pending
+		ShadowAlertDialog.reset();
+		PaymentActivity p = start("map-2", 1);
+		String pending = StringResources.getString(p, "payment_pending");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && pending.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(1, shadowOf(p).getResultIntent().getIntExtra(R + "BILLINGSTATUS", 0));
 		server.setStatus(server.awaitPayment(0).reference, "CONFIRMED");
 		for (int run = 0; run < 2; run++) {
 			ShadowToast.reset();
-			PaymentActivity b = start("sword", 1);
+			PaymentActivity b = start("map-2", 1);
 			await(() -> b.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(StringResources.getString(b, "nonconsumable_already_purchased"), ShadowToast.getTextOfLatestToast());
 			assertEquals(2, shadowOf(b).getResultIntent().getIntExtra(R + "BILLINGSTATUS", 0));
@@ -287,6 +317,8 @@ public class PaymentActivityTest {
 			// the second run finds it only in the server's list
 			assertTrue(app.deleteDatabase("fortumo.db"));
 		}
+		start("brass key", 1);
+		assertEquals("Pay 0.99 EUR?", text(payDialog(), 2));
 	}
 
 	@Test
@@ -294,6 +326,7 @@ public class PaymentActivityTest {
 		String[][] cases = { { "", "unknown_simop" }, { "31001", "unsupported_country" }, { "24802", "unsupported_network" }, { "24801", "generic" } };
 		for (String[] c : cases) {
 			sim(c[0]);
+			// unreachable, no cache, and svc1 is not the bundled description
 			if (c[0].equals("24801")) {
 				server.stop();
 			}
