@@ -160,10 +160,11 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			setResult(RESULT_OK, data);
 
 			// Setup message to display
+			// The dialogs go through the UI thread: the non-consumable lookup reports from
+			// FetchRunnable's worker thread.
 			String message = null;
 			switch (status) {
 				case 1:
-					// The non-consumable lookup reports from FetchRunnable's worker thread.
 					runOnUiThread(new DialogRunnable(this, 7));
 					break;
 				case 2:
