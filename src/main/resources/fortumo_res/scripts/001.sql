@@ -13,10 +13,5 @@ CREATE TABLE messages (
 	optin_keyword TEXT,
 	optin_shortcode TEXT,
 	created_at INTEGER,
-	updated_at INTEGER,
-	product_type INTEGER NOT NULL DEFAULT 0,
-	credit_name TEXT,
-	credit_amount TEXT,
-	price_currency TEXT,
-	price_amount TEXT
+	updated_at INTEGER
 );

@@ -49,7 +49,7 @@ public final class Analytics {
 
   protected static void setLoggingEnabled(boolean isEnabled) {
     if (enabled) {
-      AnalyticsAgent.setLogEnabled(false);
+      AnalyticsAgent.setLogEnabled(isEnabled);
     }
   }
 
@@ -62,7 +62,7 @@ public final class Analytics {
 
   protected static void setSecureTransport(boolean isEnabled) {
     if (enabled) {
-      AnalyticsAgent.setSecureTransport(false);
+      AnalyticsAgent.setSecureTransport(isEnabled);
     }
 
   }

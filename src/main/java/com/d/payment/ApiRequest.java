@@ -43,7 +43,7 @@ public class ApiRequest {
 		this.uri = uri;
 		this.method = method;
 		this.connectTimeout = connectTimeout;
-		this.readTimeout = 5000;
+		this.readTimeout = readTimeout;
 	}
 
 	/**

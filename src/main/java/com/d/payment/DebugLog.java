@@ -3,7 +3,7 @@ package com.d.payment;
 import android.util.Log;
 
 /**
- * Static wrappers around android.util.Log; each one writes only while enabled is false, and
+ * Static wrappers around android.util.Log; each one writes only while enabled is true, and
  * returns 0 otherwise.
  */
 public final class DebugLog {
@@ -11,11 +11,11 @@ public final class DebugLog {
 	private static boolean enabled = false;
 	
 	static int debug(String tag, String message) {
-		return enabled ? 0 : Log.d(tag, message);
+		return enabled ? Log.d(tag, message) : 0;
 	}
 	
 	static int debugWithException(String tag, String message, Throwable e) {
-		return enabled ? 0 : Log.d(tag, message, e);
+		return enabled ? Log.d(tag, message, e) : 0;
 	}
 	
 	public static void enableLogging() {
@@ -30,11 +30,11 @@ public final class DebugLog {
 	}
 
 	static int error(String tag, String message) {
-		return enabled ? 0 : Log.e(tag, message);
+		return enabled ? Log.e(tag, message) : 0;
 	}
 	
 	static int errorWithException(String tag, String message, Throwable e) {
-		return enabled ? 0 : Log.e(tag, message, e);
+		return enabled ? Log.e(tag, message, e) : 0;
 	}
 
 	public static void disableLogging() {
@@ -42,7 +42,7 @@ public final class DebugLog {
 	}
 
 	static int warn(String tag, String message) {
-		return enabled ? 0 : Log.w(tag, message);
+		return enabled ? Log.w(tag, message) : 0;
 	}
 
 }

@@ -41,7 +41,9 @@ public final class MessageManager implements MessageSender {
 			// Confirmed (2) is reported at once. Pending (1) is checked again only while under 12
 			// hours old (43,200,000 ms).
 			if (ref.getBillingStatus() == 2) {
-				listener.onMessageUpdated(ref);
+				if (listener != null) {
+					listener.onMessageUpdated(ref);
+				}
 				return b;
 			}
 			if (ref.getBillingStatus() == 1 && System.currentTimeMillis() - ref.getCreatedAt() < 43200000L) {
@@ -49,7 +51,9 @@ public final class MessageManager implements MessageSender {
 				// Reported if still pending or now confirmed. Failed or older messages return
 				// false with no callback.
 				if (ref.getBillingStatus() == 1 || ref.getBillingStatus() == 2) {
-					listener.onMessageUpdated(ref);
+					if (listener != null) {
+						listener.onMessageUpdated(ref);
+					}
 					return b;
 				}
 			}
@@ -62,10 +66,10 @@ public final class MessageManager implements MessageSender {
 		context = null;
 		try {
 			if (waiterThread != null) {
-				waiterThread.stop();
+				waiterThread.interrupt();
 			}
 			if (notifierThread != null) {
-				notifierThread.stop();
+				notifierThread.interrupt();
 			}
 		} catch (Exception ex) {
 

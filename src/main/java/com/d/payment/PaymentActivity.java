@@ -137,6 +137,8 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 		// A null message counts as status 0. Opt-in status 1 overrides any status to 3, so it is
 		// reported and shown as failed.
 		int status = (msg == null) ? 0 : msg.getBillingStatus();
+		// Kept for a configuration change, which reports it again.
+		payment = msg;
 
 		if (msg != null && msg.getOptinStatus() == 1) {
 			status = 3;
@@ -169,10 +171,9 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 					break;
 				case 2:
 					if (serviceInfo != null) {
-						// Without price text, the text is "amount currency", and the currency is
-						// always taken from price 0, not from the selected price.
+						// Without price text, the text is "amount currency" of the selected price.
 						String price = TextUtils.isEmpty(serviceInfo.getPrice(creditPriceIndex).getDisplay())
-								? serviceInfo.getPrice(creditPriceIndex).getAmount() + " " + serviceInfo.getPrice(0).getCurrency()
+								? serviceInfo.getPrice(creditPriceIndex).getAmount() + " " + serviceInfo.getPrice(creditPriceIndex).getCurrency()
 								: serviceInfo.getPrice(creditPriceIndex).getDisplay();
 						if (serviceInfo.isVirtualCreditSales()) {
 							message = String.format(StringResources.getString(this, "payment_success_product"), price, serviceInfo.getPrice(creditPriceIndex).getCreditsAmount() + serviceInfo.getPrice(creditPriceIndex).getCreditsName());
@@ -289,11 +290,15 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 				// Restoring already running Fetch
 				RetainedState state = (RetainedState) retained;
 				paymentService = state.paymentService;
-				paymentService.setListener(this);
 				purchaseManager = state.purchaseManager;
-				purchaseManager.setListener(this);
-
 				payment = state.payment;
+				if (paymentService == null) {
+					// Released after a result, with dialog 7 or 8 still open: the result is set again.
+					onMessageUpdated(payment);
+				} else {
+					paymentService.setListener(this);
+					purchaseManager.setListener(this);
+				}
 			} else {
 				serviceId = getIntent().getStringExtra("com.fortumo.android.extra.SERVICE_ID");
 				appSecret = getIntent().getStringExtra("com.fortumo.android.extra.APP_SECRET");

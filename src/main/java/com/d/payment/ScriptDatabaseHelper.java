@@ -1,11 +1,11 @@
 package com.d.payment;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,8 +43,7 @@ public final class ScriptDatabaseHelper extends SQLiteOpenHelper {
             try {
                 // Each version maps to a zero-padded script name, e.g. version 2 loads 002.sql.
                 String scriptFile = String.format("/fortumo_res/scripts/%03d.sql", i);
-                try {
-                    InputStream inputStream = getClass().getResourceAsStream(scriptFile);
+                try (InputStream inputStream = getClass().getResourceAsStream(scriptFile)) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream(512);
                     while (true) {
                         int data = inputStream.read();
@@ -60,9 +59,12 @@ public final class ScriptDatabaseHelper extends SQLiteOpenHelper {
                         }
                         stream.write(data);
                     }
-                    inputStream.close();
-                } catch (IOException e) {}
-            } catch (Exception e) {}
+                }
+            } catch (Exception e) {
+                // A missing or failing script fails the open, so the version is not stored and
+                // the next open runs the scripts again.
+                throw new SQLException("Setup script " + i + " failed", e);
+            }
         }
     }
 }

@@ -88,7 +88,9 @@ final class ServiceFetchCallback implements ServiceFetchListener {
 				// The parse result is passed on even if null.
 				s = new ServiceInfoParser(serviceId, appId, operatorCodes.mcc, operatorCodes.mnc).parse(is);
 
-				owner.listener.onServiceLoaded(s);
+				if (owner.listener != null) {
+					owner.listener.onServiceLoaded(s);
+				}
 
 				Hashtable params = new Hashtable();
 				params.put("type", "offline");
@@ -106,7 +108,7 @@ final class ServiceFetchCallback implements ServiceFetchListener {
 			}
 
 			// Only IOExceptions, ServiceException among them, reach the listener. Others end here.
-			if (ex2 instanceof IOException) {
+			if (ex2 instanceof IOException && owner.listener != null) {
 				owner.listener.onServiceError((IOException)ex2);
 			}
 			

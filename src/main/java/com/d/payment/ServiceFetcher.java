@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -53,6 +54,13 @@ public class ServiceFetcher {
 				}
 			} catch (Exception ex) {
 				
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			
 			final ServiceInfoLoader loader;

@@ -131,7 +131,12 @@ public class StringResources {
         }
       }
     }
-    return findStringInStream(stream, name);
+    String result = findStringInStream(stream, name);
+    try {
+      stream.close();
+    } catch (IOException e) {
+    }
+    return result;
   }
 
   /**
@@ -143,7 +148,9 @@ public class StringResources {
     InputStream stream = StringResources.class.getResourceAsStream("/fortumo_res/" + getDensityFolder(context) + nameFragment + ".png");
     Bitmap image = BitmapFactory.decodeStream(stream);
     try {
-      stream.close();
+      if (stream != null) {
+        stream.close();
+      }
     } catch (IOException e) {
     }
     return image;

@@ -6,11 +6,12 @@ import android.os.Handler;
 final class MusicCompletionListener implements MediaPlayer.OnCompletionListener
 {
 	public void onCompletion (MediaPlayer player) {
-		// With musicKeepPlayer set, the player is stopped but kept; otherwise the shared reference
-		// is dropped.
+		// With musicKeepPlayer set, the player is stopped but kept; otherwise it is released and
+		// the shared reference is dropped.
 		if (iXActivity.musicKeepPlayer) {
 			player.stop ();
 		} else {
+			player.release ();
 			iXActivity.musicPlayer = null;
 		}
 		if (iXActivity.musicLooping) {

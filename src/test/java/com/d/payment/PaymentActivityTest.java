@@ -166,13 +166,15 @@ public class PaymentActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 
-		// back while the payment message is sent
+		// back while the payment message is sent: the sender's waiting ends with it
+		System.setProperty("payment.status.wait", "60000");
 		start("gold", 0);
 		payDialog();
 		click(DialogInterface.BUTTON_POSITIVE);
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AnalyticsAgent.events.toString().matches(".*Purchase canceled \\{[^}]*Double opt-in=false.*"));
+		await(() -> MessageManager.pendingMessages.isEmpty());
 	}
 
 	@Test
@@ -306,6 +308,11 @@ public class PaymentActivityTest {
 		String pending = StringResources.getString(p, "payment_pending");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && pending.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(1, shadowOf(p).getResultIntent().getIntExtra(R + "BILLINGSTATUS", 0));
+		// turned while the pending dialog is open
+		ctl.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ctl.get().isFinishing());
+		assertEquals(1, shadowOf(ctl.get()).getResultIntent().getIntExtra(R + "BILLINGSTATUS", 0));
 		server.setStatus(server.awaitPayment(0).reference, "CONFIRMED");
 		for (int run = 0; run < 2; run++) {
 			ShadowToast.reset();

@@ -1,0 +1,1 @@
+ALTER TABLE messages ADD COLUMN product_type INTEGER NOT NULL DEFAULT 0;
