@@ -20,18 +20,18 @@ final class CorruptInstallationTask implements Runnable
 		Log.i ("iX", "Exception is " + iXActivity.libraryException);
 		
 		// The user gets a notification that opens a prefilled support email, not a dialog.
-		Intent intt = new Intent(Intent.ACTION_SEND);            
-		intt.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
-		intt.putExtra(Intent.EXTRA_SUBJECT, activity.getPackageName() + " - Error: Corrupt Installation");
-		intt.setType("plain/text");
+		Intent intent = new Intent(Intent.ACTION_SEND);            
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getPackageName() + " - Error: Corrupt Installation");
+		intent.setType("plain/text");
 		String body = "";
 		body += "\n\n\n(Please leave the following diagnostics to help us respond to your email)\n\n\nDiagnostics:";
 		body += "\n\n" + msg;
 		// The exception text goes last, after the message, below the blank lines left for the
 		// user's own words.
-		intt.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + iXActivity.libraryException);
+		intent.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + iXActivity.libraryException);
 		
 		// Uses the shared notification id 0, so it replaces any earlier notification.
-		SystemUtils.showNotification("Error: Corrupt Installation", msg, intt);
+		SystemUtils.showNotification("Error: Corrupt Installation", msg, intent);
 	}
 }

@@ -12,8 +12,7 @@ final class SoftInputTask implements Runnable
 	}
 	
 	public void run () {
-		InputMethodManager imm;
-		imm = (InputMethodManager) iXActivity.m_Activity.getSystemService (Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) iXActivity.m_Activity.getSystemService (Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput flips the keyboard state, so softInputVisible must match it. Show first
 		// hides by window token if needed, so the following toggle opens the keyboard.
 		if (show != 0) {

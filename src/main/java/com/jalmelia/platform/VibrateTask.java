@@ -14,8 +14,7 @@ final class VibrateTask implements Runnable
 	public void run () {
 		// Any failure, such as a SecurityException without the vibrate permission, is swallowed.
 		try {
-			Vibrator vib;
-			vib = (Vibrator) iXActivity.m_Activity.getSystemService(Context.VIBRATOR_SERVICE);
+			Vibrator vib = (Vibrator) iXActivity.m_Activity.getSystemService(Context.VIBRATOR_SERVICE);
 			
 			if (vib.hasVibrator()) {
 				// duration is in milliseconds.

@@ -123,7 +123,7 @@ public class iXOnline
 		return ret;
 	}
 	
-	//SetAchivement
+	//SetAchievement
 	//Sets the progress of an achievement
 	public static int SetAchievement (String uName, int uProgress) {
 	 	int ret = 0;
@@ -137,7 +137,7 @@ public class iXOnline
 		return ret;
 	}
 	
-	//GetAchivement
+	//GetAchievement
 	//Returns the achievement as a string, empty if no provider was asked
 	public static String GetAchievement (String uName, int uStyle) {
 	 	String ret = "";
@@ -151,7 +151,7 @@ public class iXOnline
 		return ret;
 	}
 	
-	//GetAchivementValue
+	//GetAchievementValue
 	//Returns the achievement progress value
 	public static int GetAchievementValue (String uName, int uType) {
 	 	int ret = 0;
