@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public final class DialogFactory {
     // Ids 1 to 5 are used by the RelativeLayout rules below and by updateDialog, so any change
     // must be made in both places.
     callerTextView.setId(1);
-    callerTextView.setTextSize(2, 18);// 2 = TypedValue.COMPLEX_UNIT_SP
+    callerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
     callerTextView.setMaxLines(5);
 
     // info button is shown only for virtual credit sales
@@ -87,7 +88,7 @@ public final class DialogFactory {
     priceTextViewParams.addRule(RelativeLayout.RIGHT_OF, 4);
     priceTextView.setLayoutParams(priceTextViewParams);
     priceTextView.setId(2);
-    priceTextView.setTextSize(2, 18);// 2 = TypedValue.COMPLEX_UNIT_SP
+    priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
     TextView billTextView = new TextView(context);
     LayoutParams billTextViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -95,7 +96,7 @@ public final class DialogFactory {
     billTextViewParams.addRule(RelativeLayout.ALIGN_LEFT, 2);
     billTextView.setLayoutParams(billTextViewParams);
     billTextView.setId(3);
-    billTextView.setTextSize(2, 18);// 2 = TypedValue.COMPLEX_UNIT_SP
+    billTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
     // attach views to each other according to their ids
     layout.addView(callerTextView);

@@ -26,9 +26,9 @@ final class MessageWaiter implements Runnable {
 				// wait for a final billing status unless it is already known
 				if (message.getBillingStatus() != 2 && message.getBillingStatus() != 3) {
 					try {
-						// 180000 ms is 3 minutes. A notify on the message wakes it early; on
-						// timeout it goes on with the current status.
-						message.wait(180000L);
+						// A notify on the message wakes it early; on timeout it goes on with the
+						// current status.
+						message.wait(MessageStatusThread.WAIT);
 					} catch (InterruptedException ie) {
 					}
 				}
@@ -43,14 +43,14 @@ final class MessageWaiter implements Runnable {
 				// ms gives "90".
 				if (message.isStored()) {
 					Hashtable stats = new Hashtable();
-					int payment_status = message.getBillingStatus();
+					int paymentStatus = message.getBillingStatus();
 					stats.put("time", String.valueOf((System.currentTimeMillis() - message.getCreatedAt()) / 1000L));
 					stats.put("Double opt-in", Boolean.toString(message.getOptinStatus() !=0));
 					if (message.getOptinStatus() !=0) {
 						stats.put("Double opt-in status", Integer.toString(message.getOptinStatus()));
 					}
 
-					switch (payment_status) {
+					switch (paymentStatus) {
 					case 1: {
 						Analytics.logEvent("Purchase pending", stats);
 						break;

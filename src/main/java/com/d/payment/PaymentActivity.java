@@ -64,7 +64,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 		// Preselects the second-to-last price, clamped to 0 so that one or zero prices still give
 		// a valid index; e.g. 4 prices preselect index 2.
 		return (new AlertDialog.Builder(this))
-				.setSingleChoiceItems((CharSequence[]) list.toArray(new String[list.size()]), Math.max(0, serviceInfo.getPriceCount() - 2), new ChoiceClickListener(this)).setOnCancelListener(new ChoiceCancelListener(this)).create();
+				.setSingleChoiceItems(list.toArray(new String[list.size()]), Math.max(0, serviceInfo.getPriceCount() - 2), new ChoiceClickListener(this)).setOnCancelListener(new ChoiceCancelListener(this)).create();
 	}
 
 	private Dialog createMessageDialog(String messageKey) {
@@ -102,7 +102,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 		}
 
 		if (purchaseManager != null) {
-			purchaseManager.setListener((MessageListener) null);
+			purchaseManager.setListener(null);
 			purchaseManager.close();
 			purchaseManager = null;
 		}
@@ -376,7 +376,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			WebView view = new WebView(this);
 			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			// Transparent, so the dialog background shows behind the text.
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 
 			if (info != null) {
 				int color = getResources().getColor(android.R.color.primary_text_dark);
@@ -398,7 +398,7 @@ public class PaymentActivity extends Activity implements MessageListener, Servic
 			}
 			WebView view = new WebView(this);
 			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			if (info != null) {
 				int color = getResources().getColor(android.R.color.primary_text_dark);
 				view.loadDataWithBaseURL("", "<font color=\"rgb(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + ")\">" + info + "</font>", "text/html", "UTF-8", "");

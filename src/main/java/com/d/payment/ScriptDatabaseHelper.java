@@ -52,7 +52,7 @@ public final class ScriptDatabaseHelper extends SQLiteOpenHelper {
                         }
                         // Every ';' ends a statement, including one inside a literal; text after
                         // the last ';' is never executed.
-                        if (((char) data) == ';') {
+                        if (data == ';') {
                             db.execSQL(stream.toString("utf-8"));
                             stream.reset();
                             continue;
