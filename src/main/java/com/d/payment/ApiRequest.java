@@ -93,8 +93,7 @@ public class ApiRequest {
 								// throw, and that error is wrapped with code -5 below.
 								if (code != 0)
 								{
-									String message;
-									message = parser.getAttributeValue(null, "message");
+									String message = parser.getAttributeValue(null, "message");
 									throw new ServiceException(true, code, message);
 								}
 								else
@@ -144,8 +143,7 @@ public class ApiRequest {
 	private static void parseService(XmlPullParser parser, Service service) throws IOException, XmlPullParserException
 	{
 		int event;
-		String id;
-		id = parser.getAttributeValue(null, "id");
+		String id = parser.getAttributeValue(null, "id");
 		if (!service.getServiceId().equals(id))
 			throw new ServiceException(true, -3, "Service ID does not match the one received from server. discarding.");
 		event = parser.next();

@@ -12,10 +12,10 @@ final class InfoButtonListener implements View.OnClickListener {
   private PaymentActivity activity;
 
   /**
-   * @param payment activity that shows and dismisses the dialogs
+   * @param activity activity that shows and dismisses the dialogs
    */
-  InfoButtonListener(PaymentActivity payment) {
-    activity = payment;
+  InfoButtonListener(PaymentActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.math.BigInteger;
-
 /**
  * One purchase attempt, kept as a row of the messages table. Package-private fields are filled by
  * MessageBuilder and by queryFirst.
@@ -36,10 +34,6 @@ public final class Message {
 	String priceCurrency;
 	String creditName;
 	String creditAmount;
-
-	static {
-		new BigInteger("100000");
-	}
 
 	/**
 	 * Seek out the latest message (if any) for given product and service.
@@ -77,10 +71,10 @@ public final class Message {
 		}
 
 		// This column order fixes the cursor indexes read below, so change both together.
-		String params[] = { "id", "service_id", "app_id", "user_id", "shortcode", "keyword", "pricecode", "product", "service_name", "billing_status", "optin_status", "optin_keyword", "optin_shortcode", "created_at", "updated_at", "product_type", "credit_name", "credit_amount", "price_currency", "price_amount" };
+		String columns[] = { "id", "service_id", "app_id", "user_id", "shortcode", "keyword", "pricecode", "product", "service_name", "billing_status", "optin_status", "optin_keyword", "optin_shortcode", "created_at", "updated_at", "product_type", "credit_name", "credit_amount", "price_currency", "price_amount" };
 
 		try {
-			Cursor c = db.query("messages", params, selection, selectionArgs, null, null, orderBy);
+			Cursor c = db.query("messages", columns, selection, selectionArgs, null, null, orderBy);
 			if (c != null) {
 				if (c.moveToNext()) {
 
@@ -99,7 +93,6 @@ public final class Message {
 					message.optinKeyword = c.getString(11);
 					message.optinShortcode = c.getString(12);
 					message.createdAt = c.getLong(13);
-					c.getLong(14);
 					message.productType = c.getInt(15);
 					message.creditName = c.getString(16);
 					message.creditAmount = c.getString(17);
@@ -137,29 +130,29 @@ public final class Message {
 			return update(db);
 		} else {
 
-			ContentValues obj = new ContentValues();
-			obj.put("service_id", serviceId);
-			obj.put("app_id", appId);
-			obj.put("user_id", userId);
-			obj.put("shortcode", shortcode);
-			obj.put("keyword", keyword);
-			obj.put("pricecode", priceCode);
-			obj.put("product", product);
-			obj.put("service_name", serviceName);
-			obj.put("billing_status", billingStatus);
-			obj.put("optin_status", optinStatus);
-			obj.put("optin_keyword", optinKeyword);
-			obj.put("optin_shortcode", optinShortcode);
-			obj.put("created_at", createdAt);
-			obj.put("updated_at", System.currentTimeMillis());
+			ContentValues values = new ContentValues();
+			values.put("service_id", serviceId);
+			values.put("app_id", appId);
+			values.put("user_id", userId);
+			values.put("shortcode", shortcode);
+			values.put("keyword", keyword);
+			values.put("pricecode", priceCode);
+			values.put("product", product);
+			values.put("service_name", serviceName);
+			values.put("billing_status", billingStatus);
+			values.put("optin_status", optinStatus);
+			values.put("optin_keyword", optinKeyword);
+			values.put("optin_shortcode", optinShortcode);
+			values.put("created_at", createdAt);
+			values.put("updated_at", System.currentTimeMillis());
 
-			obj.put("product_type", productType);
-			obj.put("credit_name", creditName);
-			obj.put("credit_amount", creditAmount);
-			obj.put("price_currency", priceCurrency);
-			obj.put("price_amount", priceAmount);
+			values.put("product_type", productType);
+			values.put("credit_name", creditName);
+			values.put("credit_amount", creditAmount);
+			values.put("price_currency", priceCurrency);
+			values.put("price_amount", priceAmount);
 
-			this.messageId = db.insert("messages", null, obj);
+			this.messageId = db.insert("messages", null, values);
 
 			// A failed insert leaves messageId at -1, so a later save() tries the insert again.
 			return isStored(); // check if the record was stored in db
@@ -224,13 +217,13 @@ public final class Message {
 
 		boolean result = false;
 
-		ContentValues obj = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		obj.put("updated_at", System.currentTimeMillis());
-		obj.put("billing_status", billingStatus);
-		obj.put("optin_status", optinStatus);
+		values.put("updated_at", System.currentTimeMillis());
+		values.put("billing_status", billingStatus);
+		values.put("optin_status", optinStatus);
 
-		int rc = db.update("messages", obj, "id = ?", new String[] { String.valueOf(messageId) });
+		int rc = db.update("messages", values, "id = ?", new String[] { String.valueOf(messageId) });
 
 		if (rc > 0) {
 			result = true;

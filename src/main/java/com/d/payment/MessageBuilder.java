@@ -13,15 +13,14 @@ public class MessageBuilder {
 	private Service service;
 	
 	public MessageBuilder() {
-		;
 	}
 	
 	/**
-	 * mid becomes createdAt. Keyword and shortcode read "unknown" until a price is applied.
+	 * Keyword and shortcode read "unknown" until a price is applied.
 	 */
-	public MessageBuilder(String serviceId, String appId, long mid) {
+	public MessageBuilder(String serviceId, String appId, long createdAt) {
 		message = new Message();
-		message.createdAt = mid ;
+		message.createdAt = createdAt;
 		message.serviceId = serviceId;
 		message.appId = appId;
 		
@@ -67,8 +66,7 @@ public class MessageBuilder {
 	        messageDigest.update(data.getBytes());
 	        byte messageDigestMD5[] = messageDigest.digest();
 	        // Signum 1 keeps the value non-negative even when the top bit is set.
-	        BigInteger md5Hash = new BigInteger(1, messageDigestMD5);
-	        return md5Hash;
+	        return new BigInteger(1, messageDigestMD5);
 	     } catch (NoSuchAlgorithmException e) { }
 	    return null;
 	}
@@ -121,14 +119,14 @@ public class MessageBuilder {
 		return this;
 	}
 	
-	public final MessageBuilder withProduct(String product, int product_type) {
+	public final MessageBuilder withProduct(String product, int productType) {
 		message.product = product;
 		if (message.product != null) {
 			// Must match Message.findLatest, or stored products won't be found.
 			message.product = message.product.replaceAll("[^A-Za-z0-9]", "");
 			message.product = message.product.substring(0, Math.min(message.product.length(), 32));
 		}
-		message.productType = product_type;
+		message.productType = productType;
 		return this;
 	}
 	

@@ -29,32 +29,30 @@ public final class MessageManager implements MessageSender {
 	public MessageManager(Context context) {
 
 		this.context = context;
-		ScriptDatabaseHelper ref = new ScriptDatabaseHelper(context);
-		this.db = ref.getWritableDatabase();
+		ScriptDatabaseHelper helper = new ScriptDatabaseHelper(context);
+		this.db = helper.getWritableDatabase();
 	}
 
-	@SuppressWarnings("rawtypes")
-	private boolean processMessage(Message ref) {
+	private boolean processMessage(Message message) {
 
-		boolean b = true;
-		if (ref != null) {
+		if (message != null) {
 			// Confirmed (2) is reported at once. Pending (1) is checked again only while under 12
 			// hours old (43,200,000 ms).
-			if (ref.getBillingStatus() == 2) {
+			if (message.getBillingStatus() == 2) {
 				if (listener != null) {
-					listener.onMessageUpdated(ref);
+					listener.onMessageUpdated(message);
 				}
-				return b;
+				return true;
 			}
-			if (ref.getBillingStatus() == 1 && System.currentTimeMillis() - ref.getCreatedAt() < 43200000L) {
-				(new MessageChecker(context, db)).check(ref);
+			if (message.getBillingStatus() == 1 && System.currentTimeMillis() - message.getCreatedAt() < 43200000L) {
+				(new MessageChecker(context, db)).check(message);
 				// Reported if still pending or now confirmed. Failed or older messages return
 				// false with no callback.
-				if (ref.getBillingStatus() == 1 || ref.getBillingStatus() == 2) {
+				if (message.getBillingStatus() == 1 || message.getBillingStatus() == 2) {
 					if (listener != null) {
-						listener.onMessageUpdated(ref);
+						listener.onMessageUpdated(message);
 					}
-					return b;
+					return true;
 				}
 			}
 		}
@@ -98,7 +96,6 @@ public final class MessageManager implements MessageSender {
 		listener = l;
 	}
 
-	@SuppressWarnings("rawtypes")
 	public final boolean requestMessage(String product, String serviceId, String appId) {
 
 		// With no local row, payments are listed first and the lookup repeated. A second miss

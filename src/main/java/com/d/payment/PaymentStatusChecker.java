@@ -17,7 +17,7 @@ public final class PaymentStatusChecker extends HttpRequestThread {
     private SQLiteDatabase db;
     private String productName;
     private String serviceId;
-    private String shortCode;
+    private String appId;
     private String subscriberId;
 
     public PaymentStatusChecker(Context context, SQLiteDatabase database) {
@@ -50,7 +50,7 @@ public final class PaymentStatusChecker extends HttpRequestThread {
             			// Only the text before the first 'a' is used, e.g. "123a45" gives 123.
             			// Non-numeric text throws, and that error is logged below.
             			long paymentCode = Long.valueOf(parser.getAttributeValue(null, "payment_code").split("a")[0]);
-                        Message message = new MessageBuilder(serviceId, shortCode, paymentCode)
+                        Message message = new MessageBuilder(serviceId, appId, paymentCode)
                                 .withProduct(productName, 1)
                                 .withUserId(subscriberId)
                                 .getMessage();
@@ -76,8 +76,8 @@ public final class PaymentStatusChecker extends HttpRequestThread {
      * Does nothing if any argument is null or empty. The fields are set before the request because
      * onResponse reads them.
      */
-    public final void listPayments(String serviceId, String shortcode, String productName) {
-        if(TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(productName) || TextUtils.isEmpty(shortcode)) {
+    public final void listPayments(String serviceId, String appId, String productName) {
+        if(TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(productName) || TextUtils.isEmpty(appId)) {
             return;
         }
         TelephonyManager telephonyService = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -85,7 +85,7 @@ public final class PaymentStatusChecker extends HttpRequestThread {
         productName = productName.replaceAll("[^A-Za-z0-9]", "");
         productName = productName.substring(0, Math.min(productName.length(), 32));
         this.serviceId = serviceId;
-        this.shortCode = shortcode;
+        this.appId = appId;
         this.productName = productName;
         subscriberId = telephonyService.getSubscriberId();
         // The path is base, endpoint, service id, subscriber id, product, then the joinParts value
@@ -93,7 +93,7 @@ public final class PaymentStatusChecker extends HttpRequestThread {
         URI uri = URI.create(String.format("%s/%s/%s/%s/%s/%s.xml",
                 "https://api.payments.example/api", "in-app-payments/list-by-product",
                 serviceId, subscriberId, productName,
-                joinParts(serviceId, telephonyService.getSubscriberId(), productName, shortcode)));
+                joinParts(serviceId, telephonyService.getSubscriberId(), productName, appId)));
         executeRequest(new ApiRequest(uri, 1, 5000, 5000));
     }
 }

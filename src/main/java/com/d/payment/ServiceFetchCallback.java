@@ -83,10 +83,8 @@ final class ServiceFetchCallback implements ServiceFetchListener {
 					is = ServiceFetcher.class.getResourceAsStream("/fortumo_res/xml/service.xml");
 				}
 				
-				Service s;
-				
 				// The parse result is passed on even if null.
-				s = new ServiceInfoParser(serviceId, appId, operatorCodes.mcc, operatorCodes.mnc).parse(is);
+				Service s = new ServiceInfoParser(serviceId, appId, operatorCodes.mcc, operatorCodes.mnc).parse(is);
 
 				if (owner.listener != null) {
 					owner.listener.onServiceLoaded(s);

@@ -63,9 +63,7 @@ public class ServiceFetcher {
 				}
 			}
 			
-			final ServiceInfoLoader loader;
-			
-			loader  = new ServiceInfoLoader(context, fallback);
+			final ServiceInfoLoader loader = new ServiceInfoLoader(context, fallback);
 			updater = new ServiceUpdater(context);
 			
 			// The loader reports to ServiceFetchCallback, which forwards to this.listener.

@@ -32,13 +32,13 @@ public final class ServiceInfoLoader extends HttpRequestThread {
         apiResponse.stream.close();
     }
 
-    public final void load(ServiceFetchListener listener1, String serId, String serSecret, int mcc, int mnc) {
-        callback = listener1;
-        serviceId = serId;
-        secretKey = serSecret;
+    public final void load(ServiceFetchListener listener, String serviceId, String secretKey, int mcc, int mnc) {
+        callback = listener;
+        this.serviceId = serviceId;
+        this.secretKey = secretKey;
         URI uri = URI.create(String.format("%s/%s/%s.%s.xml?mcc=%d&mnc=%d&locale=%s",
-                "https://api.payments.example/api", "services/6", serId, joinParts(serId, serSecret),
-                Integer.valueOf(mcc), Integer.valueOf(mnc), localeTag));
+                "https://api.payments.example/api", "services/6", serviceId, joinParts(serviceId, secretKey),
+                mcc, mnc, localeTag));
         // Extended mode uses method 2 with a 10000 ms connect timeout. Otherwise method 1 and 5000
         // ms are used.
         int method = 2;

@@ -137,7 +137,6 @@ public class ServiceInfoParser {
 							}
 						}
 					}
-					if(allOperators && foundCountry) {}
 					// The first country whose mcc matches is kept, together with its prices.
 					// Fields other than prices that were set from a skipped country are not reset
 					// here and stay until a later country overwrites them.
@@ -203,29 +202,29 @@ public class ServiceInfoParser {
 						if(parser.getName().equalsIgnoreCase("operators")) {
 							for(event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = parser.next()) {
 								if(parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("operator")) {
-									String credits_name = null;
+									String creditsName = null;
 									String amount = null;
 									String display = null;
-									String confirmation_text = null;
+									String confirmationText = null;
 									for(event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT && event != XmlPullParser.END_TAG; event = parser.next()) {
 										if(parser.getEventType() == XmlPullParser.START_TAG) {
 											if(parser.getName().equalsIgnoreCase("mnc_codes")) {
 												parseMncCodes();
 											} 
 											else if(parser.getName().equalsIgnoreCase("credits")) {
-												credits_name = parser.getAttributeValue(null, "name");
+												creditsName = parser.getAttributeValue(null, "name");
 												amount = parser.getAttributeValue(null, "amount");
 												display = parser.getAttributeValue(null, "display");
 												skipElement();
 											} 
 											else if(parser.getName().equalsIgnoreCase("confirmation_text")) {
-												confirmation_text = parser.nextText();
+												confirmationText = parser.nextText();
 											}
 										}
 									}
 									if(allOperators) {
-										serviceInfo.setConfirmationText(confirmation_text);
-										price.setCreditsName(credits_name);
+										serviceInfo.setConfirmationText(confirmationText);
+										price.setCreditsName(creditsName);
 										price.setCreditsAmount(amount);
 										price.setCreditsDisplay(display);
 									}
@@ -291,7 +290,7 @@ public class ServiceInfoParser {
 					// The version must equal "6.0", ignoring case, or parsing fails with -6.
 					if(!"6.0".equalsIgnoreCase(version))
 						throw new ServiceException(true, -6, "big XML has version="+version+", supported=6.0");
-					for(int sub_event = parser.getEventType(); sub_event != XmlPullParser.END_DOCUMENT && sub_event != XmlPullParser.END_TAG; sub_event = parser.next()) {
+					for(int subEvent = parser.getEventType(); subEvent != XmlPullParser.END_DOCUMENT && subEvent != XmlPullParser.END_TAG; subEvent = parser.next()) {
 						if(parser.getEventType() == XmlPullParser.START_TAG) {
 							if(parser.getName().equalsIgnoreCase("status")) {
 								parseStatus();

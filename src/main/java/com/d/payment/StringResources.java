@@ -82,21 +82,21 @@ public class StringResources {
     // exactly.
     try {
       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-      XmlPullParser xpp = factory.newPullParser();
-      xpp.setInput(stream, null);
-      int eventType = xpp.getEventType();
+      XmlPullParser parser = factory.newPullParser();
+      parser.setInput(stream, null);
+      int eventType = parser.getEventType();
       while (eventType != XmlPullParser.END_DOCUMENT) {
-        if (xpp.getEventType() == XmlPullParser.START_TAG) {
-          if (xpp.getName().equalsIgnoreCase("string")) {
-            if (name.equals(xpp.getAttributeValue(null, "name"))) {
-              String result = xpp.nextText();
+        if (parser.getEventType() == XmlPullParser.START_TAG) {
+          if (parser.getName().equalsIgnoreCase("string")) {
+            if (name.equals(parser.getAttributeValue(null, "name"))) {
+              String result = parser.nextText();
               // Only hits are cached; a missing name is searched again on every call.
               stringCache.put(name, result);
               return result;
             }
           }
         }
-        eventType = xpp.next();
+        eventType = parser.next();
       }
     } catch (Exception e) {
       return null;
@@ -109,11 +109,11 @@ public class StringResources {
    * xx-rYY, xx.
    */
   public static String getString(Context context, String name) {
-    Locale lcl = context.getResources().getConfiguration().locale;
+    Locale locale = context.getResources().getConfiguration().locale;
     // reset cache, if locale changes
-    if (!lcl.equals(currentLocale)) {
+    if (!locale.equals(currentLocale)) {
       stringCache.clear();
-      currentLocale = lcl;
+      currentLocale = locale;
     }
     String val = (String) stringCache.get(name);
     if (null != val) {
@@ -121,9 +121,9 @@ public class StringResources {
     }
     // For locale en_GB, the order is values-en-rGB, then values-en, then values. Only the first
     // existing file is searched; a key missing there does not fall through to the next file.
-    InputStream stream = StringResources.class.getResourceAsStream("/fortumo_res/values-" + lcl.getLanguage() + "-r" + lcl.getCountry() + "/strings.xml");
+    InputStream stream = StringResources.class.getResourceAsStream("/fortumo_res/values-" + locale.getLanguage() + "-r" + locale.getCountry() + "/strings.xml");
     if (null == stream) {
-      stream = StringResources.class.getResourceAsStream("/fortumo_res/values-" + lcl.getLanguage() + "/strings.xml");
+      stream = StringResources.class.getResourceAsStream("/fortumo_res/values-" + locale.getLanguage() + "/strings.xml");
       if (null == stream) {
         stream = StringResources.class.getResourceAsStream("/fortumo_res/values/strings.xml");
         if (null == stream) {
